@@ -116,7 +116,7 @@ public class soenwap extends MIDlet implements CommandListener {
 	} // startApp
     
 	private static void log(String string) {
-		System.out.print(string);
+		System.out.println(string);
 	}
 
     
