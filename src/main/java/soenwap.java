@@ -92,7 +92,7 @@ public class soenwap extends MIDlet implements CommandListener {
             log("microedition.platform=" + platform);
 			// On RIM platforms the request runs in the calling thread; everywhere else it runs on
 			// a new thread so startApp returns.
-			if ((platform != null && platform.toLowerCase().indexOf("rim wireless") != -1)) {
+			if (platform != null && platform.toLowerCase().indexOf("rim wireless") != -1) {
 				startInCurrThread = true;
 			}
 		}
@@ -102,13 +102,11 @@ public class soenwap extends MIDlet implements CommandListener {
 		if (startInCurrThread) {
 			openUrl(this.url);
 		} else {
-			Thread t = new Thread() {
+			new Thread() {
 				public final void run() {
 					openUrl(url);
 				}
-			};
-            
-			t.start();
+			}.start();
 		}
 		
 	
