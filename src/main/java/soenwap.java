@@ -113,8 +113,8 @@ public class soenwap extends MIDlet implements CommandListener {
 		
 	} // startApp
     
-	private static void log(String string) {
-		System.out.println(string);
+	private static void log(String message) {
+		System.out.println(message);
 	}
 
     
